@@ -6,19 +6,35 @@ import com.melnelor.bdf.base.datagrid.IDataGrid;
 import com.melnelor.bdf.util.configuration.DynamicSqlConfig;
 import com.melnelor.bdf.util.format.DateTime;
 import com.melnelor.bdf.util.format.Parse;
+import com.melnelor.bdf.util.ftp.FtpParameter;
+import com.melnelor.bdf.util.ftp.FtpUtil;
+import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.dcc.security.api.account.UserDTO;
+import com.melnelor.pcc.approve.entity.instance.MaterialCategoryInst;
+import com.melnelor.pcc.approve.entity.instance.MaterialDirectoryInst;
+import com.melnelor.pcc.approve.entity.instance.MaterialFile;
 import com.melnelor.pcc.approve.entity.instance.Project;
+import com.melnelor.pcc.approve.service.MaterialInstanceService;
+import com.melnelor.pcc.approve.service.ProjectMaterialService;
 import com.melnelor.pcc.approve.service.ProjectService;
 import com.melnelor.pdt.planning.entity.instance.ExportTask;
+import com.melnelor.pdt.planning.entity.instance.ExportTaskCommand;
 import com.melnelor.pdt.planning.entity.instance.ExportTaskEntity;
 import com.melnelor.pdt.planning.entity.instance.ExportTaskReady;
 import com.melnelor.pdt.planning.entity.instance.ExportTaskReadyEntity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.LockOptions;
@@ -31,6 +47,7 @@ import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -45,6 +62,10 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	@Autowired
 	@Qualifier("projectService")
 	private ProjectService projectSupport;
+	@Resource
+	private ProjectMaterialService projectMaterialService;
+	@Resource
+	private MaterialInstanceService materialInstanceService;
 
 	public List<ExportTask> listTask() {
 		return baseDao.criteria(ExportTaskEntity.class);
@@ -163,6 +184,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	}
 
 	@Transactional
+	@Scheduled(fixedDelayString = "${export.task.execute.interval}", initialDelayString = "${export.task.execute.interval}")
 	public void executeCommand(){
 		List<Criterion> criterions = new ArrayList<Criterion>();
 		criterions.add(Restrictions.eq("state", "等待开始"));
@@ -188,7 +210,24 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		filename += "_" + project.getId() + ".zip";
 		String message = "导出成功";
 		boolean success = false;
-	
+		try {
+			//打包项目材料并上传到任务的服务器
+			ExportTaskCommand command = ExportTaskCommand.parse(exportTask.getCommand());
+			if(!"ftp".equalsIgnoreCase(command.getType())){
+				throw new IOException("不支持的服务器类型：" + command.getType());
+			}
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream out = new ZipOutputStream(zip)) {
+				for (MaterialCategoryInst category : projectMaterialService.getCategoryInstList(project.getId(), null, "project", null)) {
+					zipDirectories(out, category.getCategoryInstName() + "/", category.getChildren());
+				}
+			}
+			FtpUtil.upload(FtpParameter.parse(command.getUrl(), command.getUser(), command.getPwd()), filename, new ByteArrayInputStream(zip.toByteArray()));
+			success = true;
+		} catch (Exception e) {
+			Loggers.error(e);
+			message = "导出失败：" + e.getMessage();
+		}
 		if(success){
 			//导出成功
 			exportTask.setState("已经完成");
@@ -216,6 +255,20 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		exportTask.setStopTime(new Date());
 		baseDao.save(exportTask);
 	}
+	protected void zipDirectories(ZipOutputStream out, String path, List<MaterialDirectoryInst> dirs) throws IOException {
+		if(dirs == null)
+			return;
+		for (MaterialDirectoryInst dir : dirs) {
+			String dirPath = path + dir.getDirectoryName() + "/";
+			zipDirectories(out, dirPath, dir.getChildren());
+			for (MaterialFile file : dir.getMaterialFiles() == null ? new ArrayList<MaterialFile>() : dir.getMaterialFiles()) {
+				String name = file.getFileName().endsWith("." + file.getExtension()) ? file.getFileName() : file.getFileName() + "." + file.getExtension();
+				out.putNextEntry(new ZipEntry(dirPath + name));
+				materialInstanceService.download(file.getId(), out, null);
+				out.closeEntry();
+			}
+		}
+	}
 	protected boolean setProcessing(ExportTask exportTask){
 		Session session = baseDao.getLocalSession(ExportTaskEntity.class);
 		Transaction transaction = session.beginTransaction();
@@ -241,6 +294,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	}
 
 	@Transactional
+	@Scheduled(fixedDelayString = "${export.task.reset.interval}", initialDelayString = "${export.task.reset.interval}")
 	public void resetProcessingTask(){
 		List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class,Restrictions.eq("state", "正在处理"));
 		long current = new Date().getTime();
@@ -255,6 +309,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	}
 
 	@Transactional
+	@Scheduled(fixedDelayString = "${export.task.reset.interval}", initialDelayString = "${export.task.reset.interval}")
 	public void resetFailureTask(){
 		List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class,Restrictions.eq("state", "处理失败"));
 		long current = new Date().getTime();
