@@ -1543,7 +1543,7 @@ public class GisServiceImpl implements GisService {
 									 Loggers.info("登记日期："+project.getCreateTime());
 									 if(project.getCreateTime() == null)
 										 continue;
-									 value=project.getCreateTime().getYear();	
+									 value=project.getCreateTime().getYear()+1900;	
 									 Loggers.info("业务年份："+value);
 								 }
 								 
