@@ -32,7 +32,7 @@ public final class FtpUtil {
         FTPClient client = new FTPClient();
         try {
             if (!connect(client, parameter)) {
-                throw new IOException("FTP登录失败：" + client.getReplyString());
+                throw new IOException("FTP登录失败：" + client.getReplyString().trim());
             }
             client.enterLocalPassiveMode();
             client.setFileType(FTP.BINARY_FILE_TYPE);
@@ -45,7 +45,7 @@ public final class FtpUtil {
                 }
             }
             if (!client.storeFile(fileName, in)) {
-                throw new IOException("FTP上传失败：" + client.getReplyString());
+                throw new IOException("FTP上传失败：" + client.getReplyString().trim());
             }
         } finally {
             close(client);
