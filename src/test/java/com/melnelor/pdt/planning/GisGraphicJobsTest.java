@@ -142,11 +142,11 @@ class GisGraphicJobsTest extends PlanningTestBase {
         sql("INSERT INTO BDE_CUSTOMDATAFIELD(ID,DATATYPE,MODELNAME,NAME) VALUES (1,'String','pcc_project','projectName')",
                 "UPDATE PCC_PROJECT SET PROJECTNAME='甲''新'", "UPDATE BZ_PROJECTCASE SET CADSTATE=3");
         metadata("(1,'PCC_PROJECT','projectName',1,'PROJECT_NAME','项目名称'),(2,'BZ_PROJECTCASE','CADSTATE',1,'PROJ_STATE','红线状态'),"
-                + "(3,'BZ_DKZB','DKBH',1,'DKBH','地块编号')");
+                + "(3,'BZ_DKZB','DKBH',1,'DKBH','地块编号'),(4,'BZ_PROJECTCASE','CADSTATE',1,'OPYEAR','业务年份')");
         feature("GH_YDHX", "A-001", ",\"DKBH\":\"DK-1\"", SQUARE);
         feature("GH_YDHX", "B-001", "", SQUARE);
         assertEquals("success", gis.getUpdateSpatialData("A-001"));
-        assertEquals(Map.of("PROJECT_CODE", "A-001", "DKBH", "DK-1", "PROJECT_NAME", "甲'新", "PROJ_STATE", 3), attrs("GH_YDHX", "A-001"));
+        assertEquals(Map.of("PROJECT_CODE", "A-001", "DKBH", "DK-1", "PROJECT_NAME", "甲'新", "PROJ_STATE", 3, "OPYEAR", 2025), attrs("GH_YDHX", "A-001"));
         assertEquals(Map.of("PROJECT_CODE", "B-001"), attrs("GH_YDHX", "B-001"));
         assertEquals("success", gis.updateSpatialProjectState("A-001", "已结案"));
         assertEquals("已结案", attrs("GH_YDHX", "A-001").get("PROJ_STATE"));
