@@ -18,8 +18,4 @@ public class SpringContextUtil implements ApplicationContextAware {
     public static Object getBean(String name) {
         return context.getBean(name);
     }
-
-    public static <T> T getBean(Class<T> type) {
-        return context.getBean(type);
-    }
 }

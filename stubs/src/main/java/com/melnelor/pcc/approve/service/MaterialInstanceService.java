@@ -6,10 +6,7 @@ import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.dcc.security.api.account.UserDTO;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.sql.Blob;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,14 +34,8 @@ public class MaterialInstanceService {
             throw new BaseException("材料文件[Id:" + fileId + "]未找到");
         }
         Object content = list.get(0).get("CONTENT");
-        if (content instanceof byte[]) {
+        if (content != null) {
             out.write((byte[]) content);
-        } else if (content instanceof Blob) {
-            try (InputStream in = ((Blob) content).getBinaryStream()) {
-                in.transferTo(out);
-            } catch (SQLException e) {
-                throw new IOException(e);
-            }
         }
         out.flush();
     }
