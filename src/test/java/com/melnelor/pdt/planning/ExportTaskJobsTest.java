@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.melnelor.pdt.planning.entity.instance.ExportTaskCommand;
 import com.melnelor.pdt.planning.service.ExportTaskServiceImpl;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,16 +108,21 @@ class ExportTaskJobsTest extends PlanningTestBase {
         sql("UPDATE PDT_EXPORTTASK SET STATE = CASE PROJECTID WHEN 1 THEN '正在处理' ELSE '已经完成' END");
         create("1,2");
         assertEquals(List.of("正在处理", "已经完成", "等待开始"), states());
+        project(3, "办理中");
+        call("POST", "export/create", "ids", "3", "type", "ftp", "url", url()).andExpect(jsonPath("$.data").value(true));
+        ExportTaskCommand anonymous = ExportTaskCommand.parse(jdbc.queryForObject("SELECT COMMAND FROM PDT_EXPORTTASK WHERE PROJECTID = 3", String.class));
+        assertEquals(Arrays.asList(null, null), Arrays.asList(anonymous.getUser(), anonymous.getPwd()));
     }
 
     @Test
     void checkAnswersByServerTypeAndLogin() throws Exception {
         String[] ok = {"type", "ftp", "url", url(), "user", "u", "pwd", "pw"};
-        call("GET", "export/sever/check", ok).andExpect(jsonPath("$.data").value("连接成功！"));
+        call("POST", "export/sever/check", ok).andExpect(jsonPath("$.data").value("连接成功！"));
+        call("GET", "export/sever/check", ok).andExpect(status().isMethodNotAllowed());
         ok[7] = "bad";
-        call("GET", "export/sever/check", ok).andExpect(jsonPath("$.message").value("连接失败！"));
+        call("POST", "export/sever/check", ok).andExpect(jsonPath("$.message").value("连接失败！"));
         ok[1] = "sftp";
-        call("GET", "export/sever/check", ok).andExpect(jsonPath("$.message").value("不支持的服务器类型！"));
+        call("POST", "export/sever/check", ok).andExpect(jsonPath("$.message").value("不支持的服务器类型！"));
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.melnelor.pdt.planning.service.GisService;
+import com.melnelor.pdt.planning.service.GisServiceImpl;
 import com.melnelor.pdt.planning.service.GraphicService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +129,8 @@ class GisGraphicJobsTest extends PlanningTestBase {
         checkedCase();
         sql("UPDATE BZ_DKZB SET DKBH='DK-3' WHERE ID=2");
         assertEquals("表单地块DK-3与空间上的地块不匹配，请检查！", gis.checkSpatialData("A-001"));
+        sql("UPDATE BZ_DKZB SET DKBH=NULL WHERE ID=2");
+        assertEquals("表单地块与空间上的地块不匹配，请检查！", gis.checkSpatialData("A-001"));
         sql("DELETE FROM BZ_DKZB WHERE ID=2");
         assertEquals("表单地块个数与空间上的地块个数不一致，请检查！", gis.checkSpatialData("A-001"));
         sql("INSERT INTO BZ_DKZB(ID,PID,DKBH) VALUES (2,1,'DK-2')", "UPDATE STUB_SPATIALFEATURE SET LAYERNAME='GH_X' WHERE LAYERNAME='GH_JZHX'");
@@ -134,6 +138,19 @@ class GisGraphicJobsTest extends PlanningTestBase {
         sql("UPDATE STUB_SPATIALFEATURE SET LAYERNAME='GH_JZHX' WHERE LAYERNAME='GH_X'", "UPDATE STUB_SPATIALFEATURE SET LAYERNAME='GH_X' WHERE LAYERNAME='GH_YDHX'");
         assertEquals("空间上的地块不存在，请绘制！", gis.checkSpatialData("A-001"));
         assertEquals("请检查businessLayerForCheck.xml是否配置正确、案卷编号传递是否为空！", gis.checkSpatialData("NONE"));
+        assertEquals("图层GH_JZHX查询失败", new FailingLayerCheck().checkOr(new HashMap<>(Map.of("operation", "or", "GH_JZHX", false))));
+    }
+
+    /** 图层查询即出错的空间检查（Or 组） */
+    static class FailingLayerCheck extends GisServiceImpl {
+        @Override
+        public String checkSpatialData(String fileCode, String layerName, Boolean checkDKBH) {
+            throw new IllegalStateException("图层" + layerName + "查询失败");
+        }
+
+        String checkOr(Map<String, Object> layers) {
+            return checkOrLayers(layers, "A-001");
+        }
     }
 
     @Test
@@ -171,6 +188,7 @@ class GisGraphicJobsTest extends PlanningTestBase {
         feature("GH_YDHX", "B-001", "", SQUARE);
         assertEquals("success", gis.copySpatialData("A-002"));
         assertEquals("success", gis.copySpatialData("A-002"));
+        assertEquals("没有找到该案卷编号对应的项目！", gis.copySpatialData("NONE"));
         List<Map<String, Object>> copied = features("GH_YDHX", "A-002");
         assertEquals(1, copied.size());
         assertEquals(RINGS2, copied.get(0).get("GEOMETRY"));

@@ -51,8 +51,8 @@ public class ExportTaskController extends LoggedinController {
             @ApiParam(value = "ids", required = true) @RequestParam(required = true)Integer[] ids,
             @ApiParam(value = "服务类型", required = true) @RequestParam("type") String serverType,
             @ApiParam(value = "服务地址", required = true) @RequestParam("url") String serverUrl,
-            @ApiParam(value = "服务用户", required = false) @RequestParam("user") String serverUser,
-            @ApiParam(value = "服务密码", required = false) @RequestParam("pwd") String serverPwd,
+            @ApiParam(value = "服务用户", required = false) @RequestParam(value = "user", required = false) String serverUser,
+            @ApiParam(value = "服务密码", required = false) @RequestParam(value = "pwd", required = false) String serverPwd,
             HttpServletRequest request, HttpServletResponse response) {
         UserDTO user = this.getUser(request);
         for(int id:ids) {
@@ -82,7 +82,7 @@ public class ExportTaskController extends LoggedinController {
 
     @ResponseBody
     @ApiOperation(value = "检查：服务状态",notes = "检查服务状态",response = Result.class)
-    @RequestMapping(value = "export/sever/check", method = RequestMethod.GET)
+    @RequestMapping(value = "export/sever/check", method = RequestMethod.POST)
     public String checkServerLive(
             @ApiParam(value = "服务类型", required = true) @RequestParam("type") String serverType,
             @ApiParam(value = "服务地址", required = true) @RequestParam("url") String serverUrl,

@@ -199,8 +199,13 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		if (exportTask == null)
 			return;
 		Project project = projectSupport.getProject(exportTask.getProjectId().intValue());
-		if(project==null)
+		if(project==null){
+			exportTask.setState("处理失败");
+			exportTask.setMessage("导出失败：项目不存在");
+			exportTask.setStopTime(new Date());
+			baseDao.save(exportTask);
 			return;
+		}
 		Map<String, Object> projectInfo = projectSupport.getProjectInfoByProjectId(exportTask.getProjectId());
 		String filecode = Parse.getString(projectInfo.get("FILECODE"), "");
 		String filename = DateTime.toDateString(new Date(), "yyyy-MM-dd_HHmmss");
@@ -272,24 +277,31 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	protected boolean setProcessing(ExportTask exportTask){
 		Session session = baseDao.getLocalSession(ExportTaskEntity.class);
 		Transaction transaction = session.beginTransaction();
-		exportTask = (ExportTask) session.get(ExportTaskEntity.class, exportTask.getId(),LockOptions.UPGRADE);
-		if(exportTask == null){
-			//可能数据已被删除
-			transaction.rollback();
+		try {
+			exportTask = (ExportTask) session.get(ExportTaskEntity.class, exportTask.getId(),LockOptions.UPGRADE);
+			if(exportTask == null){
+				//可能数据已被删除
+				transaction.rollback();
+				session.close();
+				return false;
+			}
+			if(exportTask.getState().equals("等待开始")){
+				exportTask.setState("正在处理");
+				exportTask.setStopTime(new Date());
+				session.save(exportTask);
+				transaction.commit();
+				session.close();
+				return true;
+			}else{
+				transaction.rollback();
+				session.close();
+				return false;
+			}
+		} catch (RuntimeException e) {
+			if(transaction.isActive())
+				transaction.rollback();
 			session.close();
-			return false;
-		}
-		if(exportTask.getState().equals("等待开始")){
-			exportTask.setState("正在处理");
-			exportTask.setStopTime(new Date());
-			session.save(exportTask);
-			transaction.commit();
-			session.close();
-			return true;
-		}else{
-			transaction.rollback();
-			session.close();
-			return false;
+			throw e;
 		}
 	}
 
@@ -298,7 +310,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	public void resetProcessingTask(){
 		List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class,Restrictions.eq("state", "正在处理"));
 		long current = new Date().getTime();
-		long ltime = 1000 * 60 * 30;
+		long ltime = maxProcessing;
 		for(ExportTask exportTask : list){
 			if(exportTask.getStopTime().getTime() < current - ltime){
 				exportTask.setState("等待开始");

@@ -209,6 +209,8 @@ public class GisServiceImpl implements GisService {
 		} catch (Exception e) {
 			Loggers.error(e);
 			return null;
+		} finally {
+			client.destroy();
 		}
 	}
 	
@@ -549,6 +551,8 @@ public class GisServiceImpl implements GisService {
 			return "案卷编号不能为空！";
 		
 		Project curProject = planningProjectService.getProjectByCaseCode(curCaseCode);
+		if(curProject == null)
+			return  "没有找到该案卷编号对应的项目！";
 		
 		ProjectRelation projectRelation = projectRelationSupport.getProjectRelation(curProject.getId());
 		if(projectRelation==null || projectRelation.getParentProjectId()==null)
@@ -822,7 +826,7 @@ public class GisServiceImpl implements GisService {
 			}
 			catch(Exception e){
 				Loggers.error(this,e);
-				return reslult;
+				return e.getMessage();
 			}
 		}
 		return reslult;
@@ -976,6 +980,7 @@ public class GisServiceImpl implements GisService {
 			engine.eval(script);
 		} catch (ScriptException e) {
 			Loggers.error(this,e);
+			throw new IllegalStateException("几何转换失败：" + GEOMETRY, e);
 		}
 		JSResult Result = (JSResult)binds.get("Result");
 		Loggers.info(Result.message);
@@ -1435,7 +1440,7 @@ public class GisServiceImpl implements GisService {
 					for(DataEntity entity : entitySet.getDataEntities())
 					{
 						Boolean compareSuccess=false;//是否比较成功
-						String mDKBH=entity.getValue("DKBH").toString().trim();//mis系统地块编号
+						String mDKBH=entity.getValue("DKBH")==null?"":entity.getValue("DKBH").toString().trim();//mis系统地块编号
 						
 						for (Object object : jsonArray)
 						{
@@ -1682,7 +1687,9 @@ public class GisServiceImpl implements GisService {
 					if(layerName.equals("") ) 
 						return "请检查businessLayer.xml配置！";
 	
-					return doUpdateSpatial(fileCode,layerName,property,value);
+					String result = doUpdateSpatial(fileCode,layerName,property,value);
+					if(!"success".equals(result))
+						return result;
 				}
 				break;
 			} 
@@ -1736,6 +1743,7 @@ public class GisServiceImpl implements GisService {
 				while ((line = reader.readLine()) != null){
 					stringBuffer.append(line); 
 				}
+				reader.close();
 				content=stringBuffer.toString(); //返回结果
 				if(content.contains("dci_error") || content.contains("WrongMsg")){
 					Loggers.info("调用空间服务失败，请联系系统管理员！\t\n"+content);
@@ -1753,6 +1761,7 @@ public class GisServiceImpl implements GisService {
 				while ((line = reader.readLine()) != null){
 					stringBuffer.append(line); 
 				}
+				reader.close();
 				
 				content=stringBuffer.toString(); //返回结果
 				Loggers.error(this,"调用空间服务失败，请联系系统管理员！\t\n"+content);
@@ -1785,11 +1794,12 @@ public class GisServiceImpl implements GisService {
 	public String doUpdate(String updateSpatailUrl,String code)
 	{
 		String content=null;
+		HttpURLConnection httpurlconnection=null;
 		try {
 			//【4】根据URL获取一个HTTP连接对象
 			URL url = new URL(updateSpatailUrl);
 			//【5】转换成HttpURLConnecion对象
-			HttpURLConnection httpurlconnection = (HttpURLConnection) url
+			httpurlconnection = (HttpURLConnection) url
 					.openConnection();
 			//【6】设置请求的MIME类型
 			httpurlconnection.setRequestProperty("Content-type", "text/html");
@@ -1812,6 +1822,7 @@ public class GisServiceImpl implements GisService {
 				while ((line = reader.readLine()) != null){
 					stringBuffer.append(line); 
 				}
+				reader.close();
 				content=stringBuffer.toString(); //返回结果
 			}
 			else{
@@ -1824,13 +1835,17 @@ public class GisServiceImpl implements GisService {
 				while ((line = reader.readLine()) != null){
 					stringBuffer.append(line); 
 				}
+				reader.close();
 				content=stringBuffer.toString(); //返回结果
 				Loggers.error(this,content);
 			}
-			httpurlconnection.disconnect();
 		}
 		catch (Exception e) {
 			Loggers.error(e.getMessage());
+			content=e.toString();
+		}finally{
+			if(httpurlconnection!=null)
+				httpurlconnection.disconnect();
 		}
 		return content;
 	}
@@ -1899,12 +1914,16 @@ public class GisServiceImpl implements GisService {
 			File file=File.createTempFile( configName+"_", null);
 			FileOutputStream fos=new FileOutputStream(file);
 			fileStoreService.get(configName, rIfile, fos);
+			fos.close();
 			file.deleteOnExit();
 			FileInputStream fileInputStream = new FileInputStream(file);
 			
 			fileStoreService.save(configName, tofileAttributes, fileInputStream);
+			fileInputStream.close();
+			file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return String.format("copy %s WorkLayer failed: %s", fromFileCode, e.getMessage());
 		}
 		
 		return "";

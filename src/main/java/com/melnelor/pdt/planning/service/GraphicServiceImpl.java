@@ -43,6 +43,7 @@ import javax.annotation.Resource;
 import org.json.JSONObject;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Component("graphicService")
 public class GraphicServiceImpl implements GraphicService {
@@ -390,6 +391,8 @@ public class GraphicServiceImpl implements GraphicService {
                 projectDataEngine.saveData();
             }catch (Exception ex){
                 Loggers.error("保存红线状态失败");
+                Loggers.error(this, ex);
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package com.melnelor.pdt.planning.service;
 
 import com.melnelor.bdf.base.data.HibernateDao;
+import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.bdf.util.properties.GlobalProperties;
 import com.melnelor.bdf.util.string.StringUtil;
@@ -103,6 +104,9 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
     public String downloadMaterial2(Integer id, String basePath, UserDTO userDTO) throws Exception {
 
         MaterialFile file = (MaterialFile) this.baseDao.get(MaterialFileEntity.class, id);
+        if (file == null) {
+            throw new BaseException("材料[Id:" + id + "]未找到");
+        }
         //文件临时保存路径
         if (basePath.indexOf("/") >= 0) {
             basePath += "/temp/";
@@ -117,9 +121,9 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
         File f = new File(basePath);
         //设置在虚拟机退出的时候自动删除
         f.deleteOnExit();
-        FileOutputStream fos = new FileOutputStream(f);
-        this.materialInstanceService.download(id, fos, userDTO);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            this.materialInstanceService.download(id, fos, userDTO);
+        }
         //文件URL
         String url = GlobalProperties.getProperty("sitehome.url", "");
         return url + "/temp/" + file.getGuid() + "." + file.getExtension();
@@ -128,6 +132,9 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
     @Override
     public String downloadMaterial(Integer id, String appName, UserDTO userDTO) throws Exception {
         MaterialFile file = (MaterialFile) this.baseDao.get(MaterialFileEntity.class, id);
+        if (file == null) {
+            throw new BaseException("材料[Id:" + id + "]未找到");
+        }
         String path = System.getProperty("user.dir");
         //文件临时保存路径
         if (path.indexOf("/") >= 0) {
@@ -145,11 +152,11 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
         File f = new File(path);
         //设置在虚拟机退出的时候自动删除
         f.deleteOnExit();
-        FileOutputStream fos = new FileOutputStream(f);
-        Loggers.error("下载材料:id" + id + ",path:" + path);
-        this.materialInstanceService.download(id, fos, userDTO);
-        Loggers.error("下载材料:01");
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            Loggers.error("下载材料:id" + id + ",path:" + path);
+            this.materialInstanceService.download(id, fos, userDTO);
+            Loggers.error("下载材料:01");
+        }
         //文件URL
         String url = GlobalProperties.getProperty("sitehome.url", "");
         return url + "/temp/" + file.getGuid() + "." + file.getExtension();
@@ -157,6 +164,9 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
 
     public String downloadMaterial2Service(Integer id, String appName, UserDTO userDTO) throws Exception {
         MaterialFile file = (MaterialFile) this.baseDao.get(MaterialFileEntity.class, id);
+        if (file == null) {
+            throw new BaseException("材料[Id:" + id + "]未找到");
+        }
         String path = System.getProperty("user.dir");
         //文件临时保存路径
         if (path.indexOf("/") >= 0) {
@@ -177,9 +187,9 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
         }
         //设置在虚拟机退出的时候自动删除
         f.deleteOnExit();
-        FileOutputStream fos = new FileOutputStream(f);
-        this.materialInstanceService.download(id, fos, userDTO);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            this.materialInstanceService.download(id, fos, userDTO);
+        }
         return path;
     }
 

@@ -99,7 +99,7 @@ public class CertificateLogEntity implements Serializable,CertificateLog {
         this.optUserName = optUserName;
     }
     @Override
-    @Temporal(TemporalType.DATE)
+    @Temporal(TemporalType.TIMESTAMP)
     @Column(name = "OPTTIME",length = 7)
     public Date getOptTime() {
         return optTime;
