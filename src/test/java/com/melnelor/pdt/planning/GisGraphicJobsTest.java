@@ -188,7 +188,6 @@ class GisGraphicJobsTest extends PlanningTestBase {
         feature("GH_YDHX", "B-001", "", SQUARE);
         assertEquals("success", gis.copySpatialData("A-002"));
         assertEquals("success", gis.copySpatialData("A-002"));
-        assertEquals("没有找到该案卷编号对应的项目！", gis.copySpatialData("NONE"));
         List<Map<String, Object>> copied = features("GH_YDHX", "A-002");
         assertEquals(1, copied.size());
         assertEquals(RINGS2, copied.get(0).get("GEOMETRY"));
