@@ -264,7 +264,7 @@ public class PlanningGraphicController extends LoggedinController {
     @ResponseBody
     @ApiOperation(notes = "获取：红线表单", value = "获取：红线表单", response = FormDTO.class)
     @RequestMapping(value = "/cad/form", method = RequestMethod.GET)
-    public String getCadApprovePrivilege(
+    public String getCadForm(
             @ApiParam(value = "审批事项Id") @RequestParam(required = true) Integer projectId,
             @ApiParam(value = "流程Id") @RequestParam(required = false) String processInstId,
             @ApiParam(value = "环节WfActivityId") @RequestParam(required = false) String wfActivityId,
@@ -351,7 +351,7 @@ public class PlanningGraphicController extends LoggedinController {
     @ResponseBody
     @ApiOperation(notes = "获取：gis表单", value = "获取：gis表单", response = FormDTO.class)
     @RequestMapping(value = "/gis/form", method = RequestMethod.GET)
-    public String getGisApprovePrivilege(
+    public String getGisForm(
             @ApiParam(value = "审批事项Id") @RequestParam(required = false) Integer projectId,
             @ApiParam(value = "流程Id") @RequestParam(required = false) String processInstId,
             @ApiParam(value = "环节WfActivityId") @RequestParam(required = false) String wfActivityId,

@@ -36,7 +36,7 @@ public class PlanningMigrateController extends LoggedinController {
     @ResponseBody
     @ApiOperation(notes = "获取迁移项目浏览地址", value = "获取：迁移项目浏览地址", response = Result.class)
     @RequestMapping(value = "migrate/show", method = RequestMethod.GET)
-    public String getCertificateReceiverList(@ApiParam(value = "审批事项Id", required = true) @RequestParam(required = true) Integer projectId,
+    public String getMigrateDataShowURL(@ApiParam(value = "审批事项Id", required = true) @RequestParam(required = true) Integer projectId,
                                         HttpServletRequest request, HttpServletResponse response) {
 
         return success(planningMigrateService.getMigrateDataShowURL(projectId));

@@ -12,7 +12,7 @@ public class ProjectBaseDTOConverter {
      * 项目基本信息转换为项目树节点（类型：projectBase，名称：项目名称，资源Id：项目编号）
      * @param projectBase 项目基本信息
      */
-    public static ProjectResourceDTO toTDO(ProjectBase projectBase) {
+    public static ProjectResourceDTO toDTO(ProjectBase projectBase) {
         if (projectBase == null) {
             return null;
         }

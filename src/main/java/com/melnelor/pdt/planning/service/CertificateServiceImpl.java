@@ -128,7 +128,7 @@ public class CertificateServiceImpl implements CertificateService {
 
     @Override
     public List<CertificateReceiver> getCertificateReceiverList(Integer logId, Integer certificateId, String certificateNumber) {
-        List<CertificateReceiver> certificateLogList = new ArrayList<>();
+        List<CertificateReceiver> certificateReceiverList = new ArrayList<>();
 
         ArrayList<Criterion> condition = new ArrayList<>();
         if (logId != null) {
@@ -140,9 +140,9 @@ public class CertificateServiceImpl implements CertificateService {
         if (certificateNumber != null) {
             condition.add(Restrictions.eq("certificateNumber", certificateNumber));
         }
-        certificateLogList = this.baseDao.criteria(CertificateReceiverEntity.class, condition);
+        certificateReceiverList = this.baseDao.criteria(CertificateReceiverEntity.class, condition);
 
-        return certificateLogList;
+        return certificateReceiverList;
     }
 
 

@@ -53,9 +53,9 @@ public interface GisService {
 
     /**
      * 更新空间库图层业务数据
-     * @param caseCde 案卷编号
+     * @param caseCode 案卷编号
      */
-    String getUpdateSpatialData(String caseCde);
+    String getUpdateSpatialData(String caseCode);
 
     /**
      * 更新空间库项目状态

@@ -341,20 +341,20 @@ public class GisServiceImpl implements GisService {
 	 * <p>标题:getUpdateSpatialData</p>
 	 * <p>功能:更新空间库图层业务数据</p>
 	 * <p>参数说明</p>
-	 * <p>@param caseCde
+	 * <p>@param caseCode
 	 * <p>@return</p>
 	 * <p>返回值: String</p>
 	 */
 	@Override
-	public String getUpdateSpatialData(String caseCde){
-		List<Map<String,Object>> layerNames = getLayerNames(caseCde);
+	public String getUpdateSpatialData(String caseCode){
+		List<Map<String,Object>> layerNames = getLayerNames(caseCode);
 		if(layerNames == null)
 			return "success";
 		String result = "success";
 		for(Map<String,Object> map : layerNames){
 			for(String k : map.keySet()){
 				Loggers.info("图层：" + k + ",字段：" + map.get(k));
-				String message = updateSpatialData(caseCde, k, map.get(k).toString());
+				String message = updateSpatialData(caseCode, k, map.get(k).toString());
 				if(!message.equals("success"))
 					return message;
 			}
@@ -474,7 +474,7 @@ public class GisServiceImpl implements GisService {
 		Document doc = Configuration.initConfiguration("copySpatialData.xml");
 		if (doc == null)
 			return "没有找到或是加载copySpatialData.xml出错，请联系管理员！";
-		Boolean alow = false;
+		Boolean allow = false;
 		String parentLayerName="", currentLayerName="", currentLayer="";
 		boolean workLayerHasCopy = true;
 		String state="";
@@ -486,8 +486,8 @@ public class GisServiceImpl implements GisService {
 			// parentLayerName 原项目所在图层，currentLayerName / currentLayer 新项目所在图层
 			String parentBusinessIdStr = item.attributeValue("parentBusinessId");
 			String curBusinessIdStr = item.attributeValue("currentBusinessId");
-			Boolean parentAlow = false;
-			Boolean currentAlow = false;
+			Boolean parentAllow = false;
+			Boolean currentAllow = false;
 			
 			String[] parentBusinessIds=parentBusinessIdStr.split(",");
 			for(String businessId : parentBusinessIds){
@@ -495,7 +495,7 @@ public class GisServiceImpl implements GisService {
 					continue;
 				if(Integer.parseInt(businessId)==parentProject.getBusinessId())
 				{
-					parentAlow = true;
+					parentAllow = true;
 					break;
 				}
 			}
@@ -506,18 +506,18 @@ public class GisServiceImpl implements GisService {
 					continue;
 				if(Integer.parseInt(businessId)==curProject.getBusinessId())
 				{
-					currentAlow = true;
+					currentAllow = true;
 					break;
 				}
 			}
 			
-			if (parentAlow && currentAlow){
+			if (parentAllow && currentAllow){
 				parentLayerName = item.attributeValue("parentLayerName");
 				currentLayerName = item.attributeValue("currentLayerName");
 				currentLayer=item.attributeValue("currentLayer");
-				alow=true;
+				allow=true;
 				
-				if (alow && !parentLayerName.equals("") && !currentLayerName.equals("")) {
+				if (allow && !parentLayerName.equals("") && !currentLayerName.equals("")) {
 					if (!workLayerHasCopy) {
 						copyWorkLayer(parentProject, curProject);
 						workLayerHasCopy = true;
@@ -813,14 +813,14 @@ public class GisServiceImpl implements GisService {
 	
 	@SuppressWarnings("unchecked")
 	protected String checkOrLayers(Map<String, Object> map,String fileCode){
-		String reslult="success";
+		String result="success";
 		for(String k : map.keySet()){
 			if(k.equals("operation"))
 				continue;
 			try{
-				reslult = checkSpatialData(fileCode, k, (Boolean)map.get(k)).trim();
-				if(reslult.equals("success"))
-					return reslult;
+				result = checkSpatialData(fileCode, k, (Boolean)map.get(k)).trim();
+				if(result.equals("success"))
+					return result;
 				else
 					continue;
 			}
@@ -829,7 +829,7 @@ public class GisServiceImpl implements GisService {
 				return e.getMessage();
 			}
 		}
-		return reslult;
+		return result;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -927,10 +927,10 @@ public class GisServiceImpl implements GisService {
 			
 			JSONObject curJson= new JSONObject();
 
-			//转换pllygon
-			String pllygon=json.get("GEOMETRY").toString();
+			//转换polygon
+			String polygon=json.get("GEOMETRY").toString();
 
-			curJson.put("geometry", JSONObject.parseObject(WKTToGeometry(pllygon)));
+			curJson.put("geometry", JSONObject.parseObject(WKTToGeometry(polygon)));
 			
 			json.remove("GEOMETRY");
 			json.remove("PROJECT_CODE");//移除原项目文件编号
@@ -964,11 +964,11 @@ public class GisServiceImpl implements GisService {
 		return "success";
 	}
 	
-	public String WKTToGeometry(String GEOMETRY){
-		Loggers.info(GEOMETRY);
+	public String WKTToGeometry(String geometry){
+		Loggers.info(geometry);
 		String script = getWKTToGeometryJS();
 		// 转义后再拼入脚本字符串，避免几何串中的引号改变脚本内容
-		String wkt = GEOMETRY == null ? null : GEOMETRY.replace("\\", "\\\\").replace("\"", "\\\"")
+		String wkt = geometry == null ? null : geometry.replace("\\", "\\\\").replace("\"", "\\\"")
 				.replace("\r", "\\r").replace("\n", "\\n");
 		script+=" Result.message=WKTToGeometry.write(\"" + wkt + "\");";
 		ScriptEngineManager m = new ScriptEngineManager();
@@ -980,19 +980,19 @@ public class GisServiceImpl implements GisService {
 			engine.eval(script);
 		} catch (ScriptException e) {
 			Loggers.error(this,e);
-			throw new IllegalStateException("几何转换失败：" + GEOMETRY, e);
+			throw new IllegalStateException("几何转换失败：" + geometry, e);
 		}
-		JSResult Result = (JSResult)binds.get("Result");
-		Loggers.info(Result.message);
-		return Result.message;
+		JSResult result = (JSResult)binds.get("Result");
+		Loggers.info(result.message);
+		return result.message;
 	}
 	
 	protected String getWKTToGeometryJS(){
-		org.springframework.core.io.Resource fileRource=new ClassPathResource("js/gisutil.js");
+		org.springframework.core.io.Resource fileResource=new ClassPathResource("js/gisutil.js");
 		
 		String script = "";
 		try {
-			java.io.File file = fileRource.getFile();
+			java.io.File file = fileResource.getFile();
 			byte[] buffer=new byte[(int) file.length()];
 			FileInputStream is=new FileInputStream(file);
 			is.read(buffer, 0, buffer.length);
@@ -1083,9 +1083,9 @@ public class GisServiceImpl implements GisService {
 			
 			JSONObject curJson= new JSONObject();
 
-			//转换pllygon
-			String pllygon=json.get("GEOMETRY").toString();
-			curJson.put("geometry", JSONObject.parseObject(WKTToGeometry(pllygon)));
+			//转换polygon
+			String polygon=json.get("GEOMETRY").toString();
+			curJson.put("geometry", JSONObject.parseObject(WKTToGeometry(polygon)));
 			
 			json.remove("GEOMETRY");
 			json.remove("QGBH");
@@ -1165,31 +1165,31 @@ public class GisServiceImpl implements GisService {
 	}
 	
 	/**
-	 * 将pllygon进行转换
-	 * @param pllygon
+	 * 将polygon进行转换
+	 * @param polygon
 	 * @return
 	 */
-	protected String buildPllygon(String pllygon,String type)
+	protected String buildPolygon(String polygon,String type)
 	{
-		String[] pllygonArr=pllygon.replace(", ", ",").split(",");
-		String pllStr=String.format("{'%s':[[", type);
+		String[] polygonArr=polygon.replace(", ", ",").split(",");
+		String polygonStr=String.format("{'%s':[[", type);
 		Integer index=0;
-		for(String pll : pllygonArr)
+		for(String point : polygonArr)
 		{
 			
-			if(index==(pllygonArr.length-1))
-				pllStr+="[" + pll.replace(" ", ",") + "]";
+			if(index==(polygonArr.length-1))
+				polygonStr+="[" + point.replace(" ", ",") + "]";
 			else
-				pllStr+="[" + pll.replace(" ", ",") + "],";
+				polygonStr+="[" + point.replace(" ", ",") + "],";
 			index++;
 		}
-		pllStr+="]]}";
-		return pllStr;
+		polygonStr+="]]}";
+		return polygonStr;
 	}
 	
-	protected String buildPllygon(String pllygon)
+	protected String buildPolygon(String polygon)
 	{
-		return buildPllygon(pllygon,"rings");
+		return buildPolygon(polygon,"rings");
 	}
 
 	
@@ -1242,13 +1242,13 @@ public class GisServiceImpl implements GisService {
 		Loggers.info("空间属性：" + property);
 		Loggers.info("空间属性值：" + value);
 		
-		String updateSpatailUrl = GlobalProperties.getProperty("updateSpatial.url");
+		String updateSpatialUrl = GlobalProperties.getProperty("updateSpatial.url");
 		try{
 			value=URLEncoder.encode(property+"='" + escapeQuotes(value) + "'", "UTF-8");
 			fileCode=URLEncoder.encode("PROJECT_CODE='" + escapeQuotes(fileCode) + "'", "UTF-8");
 		}catch(Exception e){}
 		String params="layerName=" + layerName + "&updatestr=" + value + "&condition=" + fileCode;
-		return doUpdatePost(updateSpatailUrl, params);
+		return doUpdatePost(updateSpatialUrl, params);
 	}
 	
 	/**
@@ -1268,17 +1268,17 @@ public class GisServiceImpl implements GisService {
 		Loggers.info("图层名称：" + layerName);
 		Loggers.info("项目状态：" + state);
 		
-		String updateSpatailUrl = GlobalProperties.getProperty("updateSpatial.url");
+		String updateSpatialUrl = GlobalProperties.getProperty("updateSpatial.url");
 		try{
 			state=URLEncoder.encode("PROJ_STATE='" + escapeQuotes(state) + "'", "UTF-8");
 			fileCode=URLEncoder.encode("PROJECT_CODE='" + escapeQuotes(fileCode) + "'", "UTF-8");
 		}catch(Exception e){}
-		updateSpatailUrl += "?layerName=" + layerName + "&updatestr=" + state + "&condition=" + fileCode;
-		Loggers.info("空间库服务地址：" + updateSpatailUrl);
+		updateSpatialUrl += "?layerName=" + layerName + "&updatestr=" + state + "&condition=" + fileCode;
+		Loggers.info("空间库服务地址：" + updateSpatialUrl);
 
 		try {
 			//【4】根据URL获取一个HTTP连接对象
-			URL url = new URL(updateSpatailUrl);
+			URL url = new URL(updateSpatialUrl);
 			//【5】转换成HttpURLConnecion对象
 			HttpURLConnection httpurlconnection = (HttpURLConnection) url
 					.openConnection();
@@ -1310,11 +1310,11 @@ public class GisServiceImpl implements GisService {
 	 * <p>参数说明</p>
 	 * <p>@param fileCode
 	 * <p>@param layerName
-	 * <p>@param fileds
+	 * <p>@param fields
 	 * <p>@return
 	 * <p>返回值: String</p>
 	 */
-	public String updateSpatialData(String fileCode,String layerName,String fileds){
+	public String updateSpatialData(String fileCode,String layerName,String fields){
 		if(fileCode==null || fileCode.equals(""))
 			return "案卷编号为空！";
 		Project project = planningProjectService.getProjectByCaseCode(fileCode);
@@ -1337,7 +1337,7 @@ public class GisServiceImpl implements GisService {
 			if(graphMetaDataList.size()<=0)
 				return "请检查构建端图文交互配置！";
 			
-			return updateData(graphMetaDataList, projectDataEngine,fileCode,layerName,project,fileds);
+			return updateData(graphMetaDataList, projectDataEngine,fileCode,layerName,project,fields);
 		}
 		return "success";
 
@@ -1356,7 +1356,7 @@ public class GisServiceImpl implements GisService {
 	 */
 	public String checkSpatialData(String fileCode,String layerName,Boolean checkDKBH){
 		
-		String checkSpatailUrl = GlobalProperties.getProperty("checkSpatial.url");
+		String checkSpatialUrl = GlobalProperties.getProperty("checkSpatial.url");
 		String layerStr = "";
 		String whereStr = "";
 		String returnFields = "";
@@ -1378,11 +1378,11 @@ public class GisServiceImpl implements GisService {
 			Loggers.error(e.getMessage());
 			return whereStr+"，转码失败";
 		}
-		checkSpatailUrl = checkSpatailUrl +"?"+ layerStr + "&" + returnFields + "&"+ whereStr;
-		String content = doUpdate(checkSpatailUrl,"gbk");
+		checkSpatialUrl = checkSpatialUrl +"?"+ layerStr + "&" + returnFields + "&"+ whereStr;
+		String content = doUpdate(checkSpatialUrl,"gbk");
 		Loggers.info("当前图层："+layerName);
 		Loggers.info("是否检查多地块："+checkDKBH);
-		Loggers.info("属性查询服务地址："+checkSpatailUrl);
+		Loggers.info("属性查询服务地址："+checkSpatialUrl);
 		Loggers.info("查询返回结果："+content);
 		JSONObject jsonObject =  null;
 		
@@ -1705,28 +1705,28 @@ public class GisServiceImpl implements GisService {
 	 * <p>标题:doUpdatePost</p>
 	 * <p>功能:UrlConn post请求调用</p>
 	 * <p>参数说明</p>
-	 * <p>@param updateSpatailUrl
+	 * <p>@param updateSpatialUrl
 	 * <p>@param params
 	 * <p>@return</p>
 	 * <p>返回值: String</p>
 	 */
-	public String doUpdatePost(String updateSpatailUrl,String params){
-		return doUpdatePost(updateSpatailUrl, params, "utf-8");
+	public String doUpdatePost(String updateSpatialUrl,String params){
+		return doUpdatePost(updateSpatialUrl, params, "utf-8");
 	}
 	
-	public String doUpdatePost(String updateSpatailUrl,String params,String code){
+	public String doUpdatePost(String updateSpatialUrl,String params,String code){
 		String content=null;
 		HttpURLConnection httpurlconnection=null;
 		try {
 			//【4】根据URL获取一个HTTP连接对象
-			URL url = new URL(updateSpatailUrl);
+			URL url = new URL(updateSpatialUrl);
 			//【5】转换成HttpURLConnecion对象
 			httpurlconnection = (HttpURLConnection) url.openConnection();
 			
 			httpurlconnection.setRequestMethod("POST");
 			httpurlconnection.setDoOutput(true);   
-			byte[] bypes= params.getBytes();
-			httpurlconnection.getOutputStream().write(bypes);// 输入参数    
+			byte[] bytes= params.getBytes();
+			httpurlconnection.getOutputStream().write(bytes);// 输入参数    
 			
 			httpurlconnection.connect();
 			//【9】获取响应数据
@@ -1783,21 +1783,21 @@ public class GisServiceImpl implements GisService {
 	 * <p>标题:doUpdate</p>
 	 * <p>功能:调用空间库服务</p>
 	 * <p>参数说明</p>
-	 * <p>@param checkSpatailUrl
+	 * <p>@param checkSpatialUrl
 	 * <p>@return
 	 * <p>返回值: String</p>
 	 */
-	public String doUpdate(String checkSpatailUrl){
-		return doUpdate(checkSpatailUrl, "utf-8");
+	public String doUpdate(String checkSpatialUrl){
+		return doUpdate(checkSpatialUrl, "utf-8");
 	}
 	
-	public String doUpdate(String updateSpatailUrl,String code)
+	public String doUpdate(String updateSpatialUrl,String code)
 	{
 		String content=null;
 		HttpURLConnection httpurlconnection=null;
 		try {
 			//【4】根据URL获取一个HTTP连接对象
-			URL url = new URL(updateSpatailUrl);
+			URL url = new URL(updateSpatialUrl);
 			//【5】转换成HttpURLConnecion对象
 			httpurlconnection = (HttpURLConnection) url
 					.openConnection();

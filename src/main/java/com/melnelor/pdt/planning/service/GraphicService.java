@@ -53,21 +53,21 @@ public interface GraphicService {
     /**
      * 获取CAD权限
      * @param activityId 环节ID
-     * @param fromId 表单Id
+     * @param formId 表单Id
      * @param loginName 登录名
      * @param projectId 审批事项Id
      * @param processInstId 流程实例Id
      */
-    Map<String, Object> getCadPrivilege(String activityId, Integer fromId, String loginName, Integer projectId, String processInstId);
+    Map<String, Object> getCadPrivilege(String activityId, Integer formId, String loginName, Integer projectId, String processInstId);
 
     /**
      * 获取CAD权限
      * @param activity 环节
-     * @param fromId 表单Id
+     * @param formId 表单Id
      * @param project 项目
      * @param loginName 登录名
      */
-    Map<String, Object> getCadPrivilege(BusinessActivityDTO activity, Integer fromId, Project project, String loginName);
+    Map<String, Object> getCadPrivilege(BusinessActivityDTO activity, Integer formId, Project project, String loginName);
 
     /**
      * 获取CAD权限

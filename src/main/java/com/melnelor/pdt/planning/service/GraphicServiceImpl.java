@@ -244,14 +244,14 @@ public class GraphicServiceImpl implements GraphicService {
      * @Param activityId 环节ID
      */
     @Override
-    public Map<String, Object> getCadPrivilege(String activityId, Integer fromId, String loginName, Integer projectId, String processInstId){
+    public Map<String, Object> getCadPrivilege(String activityId, Integer formId, String loginName, Integer projectId, String processInstId){
         Project project = projectService.getProject(projectId, processInstId);
         if(project == null){
             throw new BaseException("项目[Id:" + projectId + "]未找到");
         }
         BusinessActivityDTO activity = businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(),
                 project.getProcessRevisionId(), activityId);
-        return getCadPrivilege(activity, fromId, project, loginName);
+        return getCadPrivilege(activity, formId, project, loginName);
     }
 
     /**
@@ -259,7 +259,7 @@ public class GraphicServiceImpl implements GraphicService {
      * @Param activity 环节
      */
     @Override
-    public Map<String, Object> getCadPrivilege(BusinessActivityDTO activity, Integer fromId, Project project, String loginName){
+    public Map<String, Object> getCadPrivilege(BusinessActivityDTO activity, Integer formId, Project project, String loginName){
         if(activity == null){
             throw new BaseException("环节未找到");
         }
@@ -278,7 +278,7 @@ public class GraphicServiceImpl implements GraphicService {
                 }
             }
 
-            data = getCadPrivilege(fromId, project.getBusinessId(), null, roleList, stateIdList, false);
+            data = getCadPrivilege(formId, project.getBusinessId(), null, roleList, stateIdList, false);
         }
         return data;
     }

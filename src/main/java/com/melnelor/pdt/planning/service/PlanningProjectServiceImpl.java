@@ -70,7 +70,7 @@ public class PlanningProjectServiceImpl implements PlanningProjectService {
         if (list != null && list.size() > 0) {
             ProjectBase projectBase = (ProjectBaseEntity) list.get(0);
 
-            return ProjectBaseDTOConverter.toTDO(projectBase);
+            return ProjectBaseDTOConverter.toDTO(projectBase);
         }
         return null;
     }
