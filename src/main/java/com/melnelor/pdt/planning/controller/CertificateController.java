@@ -106,8 +106,8 @@ public class CertificateController extends LoggedinController {
             @ApiParam(value = "领取原因",required = false)@RequestBody(required = false)  String receiveReason,
             HttpServletRequest request, HttpServletResponse response){
         try{
-            receiveUserName=receiveUserName==null?"":java.net.URLDecoder.decode(receiveUserName, "UTF-8");
-            sendUserName=sendUserName==null?"":java.net.URLDecoder.decode(sendUserName, "UTF-8");
+            receiveUserName=receiveUserName==null?"":URLDecoder.decode(receiveUserName, "UTF-8");
+            sendUserName=sendUserName==null?"":URLDecoder.decode(sendUserName, "UTF-8");
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -147,9 +147,9 @@ public class CertificateController extends LoggedinController {
             @ApiParam(value = "操作类型：注销,领取,发放,打印,延期", required = false) @RequestParam(required = false) String[] optType,
             HttpServletRequest request, HttpServletResponse response) {
         if(optType!=null){
-            for(Integer i=0;i<optType.length;i++){
+            for(int i=0;i<optType.length;i++){
                 try{
-                    optType[i]=java.net.URLDecoder.decode(optType[i].toString(), "UTF-8");
+                    optType[i]=URLDecoder.decode(optType[i], "UTF-8");
                 }catch (UnsupportedEncodingException e){
                     e.printStackTrace();
                 }

@@ -89,7 +89,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		List<Criterion> criterions =new ArrayList<>();
 		if(state!=null && state.length>0)
 			criterions.add(Restrictions.in("state", state));
-		IDataGrid<ExportTask> data = (IDataGrid) new DataGridImpl();
+		IDataGrid<ExportTask> data = new DataGridImpl<>();
 		if(pageSize < 0){
 			List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class, criterions, Order.desc("starttime"));
 			data.setRows(list);
@@ -112,7 +112,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 			criterions.add(Restrictions.eq("username", username));
 		if(StringUtils.isNotEmpty(title))
 			criterions.add(Restrictions.like("title", title,MatchMode.ANYWHERE));
-		IDataGrid<ExportTask> data = (IDataGrid) new DataGridImpl();
+		IDataGrid<ExportTask> data = new DataGridImpl<>();
 		if(pageSize < 0){
 			List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class,criterions,Order.desc("starttime"));
 			data.setRows(list);
@@ -278,7 +278,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		Session session = baseDao.getLocalSession(ExportTaskEntity.class);
 		Transaction transaction = session.beginTransaction();
 		try {
-			exportTask = (ExportTask) session.get(ExportTaskEntity.class, exportTask.getId(),LockOptions.UPGRADE);
+			exportTask = session.get(ExportTaskEntity.class, exportTask.getId(),LockOptions.UPGRADE);
 			if(exportTask == null){
 				//可能数据已被删除
 				transaction.rollback();
@@ -310,9 +310,8 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	public void resetProcessingTask(){
 		List<ExportTask> list = baseDao.criteria(ExportTaskEntity.class,Restrictions.eq("state", "正在处理"));
 		long current = new Date().getTime();
-		long ltime = maxProcessing;
 		for(ExportTask exportTask : list){
-			if(exportTask.getStopTime().getTime() < current - ltime){
+			if(exportTask.getStopTime().getTime() < current - maxProcessing){
 				exportTask.setState("等待开始");
 				exportTask.setStopTime(new Date());
 				baseDao.save(exportTask);

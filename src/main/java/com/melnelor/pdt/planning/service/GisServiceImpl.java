@@ -8,7 +8,6 @@ import com.melnelor.bdf.util.configuration.DynamicSqlConfig;
 import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.bdf.util.properties.GlobalProperties;
 import com.melnelor.bdf.util.script.JSResult;
-import com.melnelor.bdf.util.spring.SpringContextUtil;
 import com.melnelor.bdf.util.string.StringUtil;
 import com.melnelor.dap.business.pubService.BusinessPubService;
 import com.melnelor.dcc.bde.engine.DataEntity;
@@ -288,7 +287,6 @@ public class GisServiceImpl implements GisService {
 		
 		Element root = DocumentHelper.createElement("projecttree");
 		Document doc = DocumentHelper.createDocument(root);
-		String xmlStr="";
 		
 		for(Map<String,Object> map:list){
 			
@@ -312,10 +310,10 @@ public class GisServiceImpl implements GisService {
 			Element project=DocumentHelper.createElement("project");
 			project.addAttribute("name", map.get("项目名称")==null?"":map.get("项目名称").toString());
 			
-			Map.Entry e = null;
-			Iterator iterator = map.entrySet().iterator();
+			Map.Entry<String,Object> e = null;
+			Iterator<Map.Entry<String,Object>> iterator = map.entrySet().iterator();
 			while (iterator.hasNext()) {
-				e = (Map.Entry)iterator.next();
+				e = iterator.next();
 				
 				
 				String keyName=e.getKey().toString();
@@ -394,8 +392,6 @@ public class GisServiceImpl implements GisService {
 	 */
 	@Override
 	public String checkSpatialData(String caseCode){
-		Boolean checkAll=false;
-		
 		List<Map<String,Object>> layerNames = getLayerNamesByCheck(caseCode,true);
 		if(layerNames == null)
 			return "请检查businessLayerForCheck.xml是否配置正确、案卷编号传递是否为空！";
@@ -582,8 +578,6 @@ public class GisServiceImpl implements GisService {
 	{
 		Map<String,String> layerNames=new HashMap<String,String>();
 		
-		ProjectService prjsupport=(ProjectService) SpringContextUtil.getBean("projectService");
-		
 		//获取需要续办的图层集合
 		Document doc = Configuration.initConfiguration("businessLayer.xml");
 		if (doc == null)
@@ -615,7 +609,6 @@ public class GisServiceImpl implements GisService {
 			{
 				Element layer=(Element)items.next();
 				String layerName=layer.attributeValue("layer");//图层名称
-				String fields=layer.getText();//相应的复制字段
 				if(layerName==null)
 					return null;
 				
@@ -642,8 +635,6 @@ public class GisServiceImpl implements GisService {
 	@SuppressWarnings("unchecked")
 	protected List<Map<String,Object>> getLayerNamesByCheck(String fileCode,Boolean checkSpatialData){
 		List<Map<String,Object>> layerNames = new ArrayList<Map<String,Object>>();
-		
-		ProjectService prjsupport=(ProjectService) SpringContextUtil.getBean("projectService");
 		
 		if(fileCode!=null && !fileCode.equals("")){
 			//获取项目
@@ -1110,7 +1101,6 @@ public class GisServiceImpl implements GisService {
 			Loggers.info("addDataUrl:"+ addDataUrl);
 			
 			String contentRes = doUpdatePost(addDataUrl, params);
-			JSONObject jsRes =  null;
 			if(!"success".equals(contentRes)){
 				return contentRes;
 			}
@@ -1327,9 +1317,9 @@ public class GisServiceImpl implements GisService {
 			return "数据引擎初始化失败，请联系管理员";
 		}
 		if(projectDataEngine.getDataEntitySets().size()>0){
-			if(((DataEntitySet) projectDataEngine.getDataEntitySets().get(0)).getDataObject() == null)
+			if(projectDataEngine.getDataEntitySets().get(0).getDataObject() == null)
 				return "未找到业务数对象！";
-			Integer dataModelID=((DataEntitySet) projectDataEngine.getDataEntitySets().get(0)).getDataObject().getDataModelId();
+			Integer dataModelID=projectDataEngine.getDataEntitySets().get(0).getDataObject().getDataModelId();
 			String sql="SELECT * FROM DAP_GRAPHMETADATA G WHERE G.DATAMODEL =:dataModelID";
 			Map<String,Object> args=new HashMap<String,Object>();
 			args.put("dataModelID", dataModelID);
@@ -1410,7 +1400,6 @@ public class GisServiceImpl implements GisService {
 		JSONArray jsonArray = jsonObject.getJSONArray("Result");
 			if(checkDKBH)
 			{
-				ProjectService prjsupport=(ProjectService) SpringContextUtil.getBean("projectService");
 				Project project = planningProjectService.getProjectByCaseCode(fileCode);
 				ProjectDataEngine projectDataEngine=new ProjectDataEngine();
 				try{
@@ -1643,8 +1632,6 @@ public class GisServiceImpl implements GisService {
 	@SuppressWarnings("unchecked")
 	public String updateSpatialProject(String fileCode,String property,String value)
 	{
-		ProjectService prjsupport=(ProjectService) SpringContextUtil.getBean("projectService");
-		
 		if(fileCode!=null && !fileCode.equals("")){
 			//获取项目
 			Project project = planningProjectService.getProjectByCaseCode(fileCode);

@@ -140,8 +140,7 @@ public class GraphicServiceImpl implements GraphicService {
      */
     @Override
     public Map<String, Object> getMetaDataParam(Project project){
-        BusinessProcessDTO businessProcess = null;
-        businessProcess = businessPubService.getBusinessProcessDTO(project.getBusinessProcessId());
+        BusinessProcessDTO businessProcess = businessPubService.getBusinessProcessDTO(project.getBusinessProcessId());
         if(businessProcess == null){
             throw new BaseException("项目[Id:" + project.getId() + "]业务流程未找到");
         }

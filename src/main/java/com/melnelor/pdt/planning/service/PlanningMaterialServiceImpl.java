@@ -232,7 +232,7 @@ public class PlanningMaterialServiceImpl implements PlanningMaterialService {
     protected Element assemblerDirInst(MaterialDirectoryInst dirInst) {
         Element ele_folder = DocumentHelper.createElement("folder");
         ele_folder.addAttribute("id", dirInst.getId().toString());
-        ele_folder.addAttribute("name", dirInst.getDirectoryName().toString());
+        ele_folder.addAttribute("name", dirInst.getDirectoryName());
         ele_folder.addAttribute("isBranch", "true");
         // 子文件夹
         if (dirInst.getChildren() != null && dirInst.getChildren().size() > 0) {

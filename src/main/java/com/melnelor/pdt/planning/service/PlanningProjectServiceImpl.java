@@ -185,7 +185,7 @@ public class PlanningProjectServiceImpl implements PlanningProjectService {
         ArrayList<Criterion> criterions = new ArrayList<Criterion>();
         criterions.add(Restrictions.eq("caseCode", caseCode));
 
-        List<ProjectCase> projectCaseList = (List<ProjectCase>) baseDao.criteria(ProjectCaseEntity.class, criterions);
+        List<ProjectCase> projectCaseList = baseDao.criteria(ProjectCaseEntity.class, criterions);
 
         return projectCaseList == null ? null : projectCaseList.size() == 0 ? null : projectCaseList.get(0);
     }
@@ -231,7 +231,7 @@ public class PlanningProjectServiceImpl implements PlanningProjectService {
         ArrayList<Criterion> criterions = new ArrayList<Criterion>();
         criterions.add(Restrictions.eq("cid", cid));
 
-        List<CaseInstrRelation> relations = (List<CaseInstrRelation>) baseDao.criteria(CaseInstrRelationEntity.class, criterions);
+        List<CaseInstrRelation> relations = baseDao.criteria(CaseInstrRelationEntity.class, criterions);
 
         return relations == null ? null : relations.size() == 0 ? null : relations.get(0);
     }
@@ -246,7 +246,7 @@ public class PlanningProjectServiceImpl implements PlanningProjectService {
         ArrayList<Criterion> criterions = new ArrayList<Criterion>();
         criterions.add(Restrictions.eq("pid", pid));
 
-        List<CaseInstrRelation> relations = (List<CaseInstrRelation>) baseDao.criteria(CaseInstrRelationEntity.class, criterions);
+        List<CaseInstrRelation> relations = baseDao.criteria(CaseInstrRelationEntity.class, criterions);
 
         return relations == null ? null : relations.size() == 0 ? null : relations.get(0);
     }
