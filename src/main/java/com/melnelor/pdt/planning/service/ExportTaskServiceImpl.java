@@ -59,9 +59,6 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 	@Autowired
 	@Qualifier("projectService")
 	private ProjectService projectService;
-	@Autowired
-	@Qualifier("projectService")
-	private ProjectService projectSupport;
 	@Resource
 	private ProjectMaterialService projectMaterialService;
 	@Resource
@@ -198,7 +195,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 		}
 		if (exportTask == null)
 			return;
-		Project project = projectSupport.getProject(exportTask.getProjectId().intValue());
+		Project project = projectService.getProject(exportTask.getProjectId().intValue());
 		if(project==null){
 			exportTask.setState("处理失败");
 			exportTask.setMessage("导出失败：项目不存在");
@@ -206,7 +203,7 @@ public class ExportTaskServiceImpl implements ExportTaskService{
 			baseDao.save(exportTask);
 			return;
 		}
-		Map<String, Object> projectInfo = projectSupport.getProjectInfoByProjectId(exportTask.getProjectId());
+		Map<String, Object> projectInfo = projectService.getProjectInfoByProjectId(exportTask.getProjectId());
 		String filecode = Parse.getString(projectInfo.get("FILECODE"), "");
 		String filename = DateTime.toDateString(new Date(), "yyyy-MM-dd_HHmmss");
 		if(filecode != null && filecode.length() > 0){

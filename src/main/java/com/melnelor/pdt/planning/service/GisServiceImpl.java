@@ -72,7 +72,7 @@ public class GisServiceImpl implements GisService {
 	private ProjectService projectService;
 	
 	@Resource
-	private ProjectRelationService projectRelationSupport;
+	private ProjectRelationService projectRelationService;
 	
 	@Resource
 	private PlanningProjectService planningProjectService;
@@ -434,7 +434,7 @@ public class GisServiceImpl implements GisService {
 			return  "没有找到该案卷编号对应的项目！";
 		
 		//2：判断是否为重办项目
-		ProjectRelation projectRelation = projectRelationSupport.getProjectRelation(curProject.getId());
+		ProjectRelation projectRelation = projectRelationService.getProjectRelation(curProject.getId());
 		if(projectRelation==null || projectRelation.getParentProjectId()==null)
 			return "没有找到关联的父项目！";
 		
@@ -550,7 +550,7 @@ public class GisServiceImpl implements GisService {
 		if(curProject == null)
 			return  "没有找到该案卷编号对应的项目！";
 		
-		ProjectRelation projectRelation = projectRelationSupport.getProjectRelation(curProject.getId());
+		ProjectRelation projectRelation = projectRelationService.getProjectRelation(curProject.getId());
 		if(projectRelation==null || projectRelation.getParentProjectId()==null)
 			return "没有找到关联的父项目！";
 		
